@@ -142,7 +142,7 @@ public class ContactHelperSdk5 {
     }
 
     /**
-     * Matches only rows whose stored number equals address exactly, oldest first. The row cap is
+     * Matches only rows whose stored number equals address exactly, newest first. The row cap is
      * appended to the sort order because query takes no separate limit; only type and date are
      * copied into each item.
      */
@@ -151,7 +151,7 @@ public class ContactHelperSdk5 {
         ContentResolver cr = ctx.getContentResolver();
         Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, CALL_LOGS,
                 CallLog.Calls.NUMBER + "=?", new String[]{address}, CallLog.Calls.DATE
-                + " ASC LIMIT " + limit);
+                + " DESC LIMIT " + limit);
 
         ArrayList<LogItem> ConfirmItems = new ArrayList<LogItem>();
         try {
@@ -171,7 +171,7 @@ public class ContactHelperSdk5 {
     }
 
     /**
-     * Unlike loadCallLogs, this returns the newest messages first.
+     * Like loadCallLogs, this returns the newest messages first.
      */
     public ArrayList<LogItem> loadSMSLogs(String address, int limit) {
         Uri uriSms = Uri.parse("content://sms");
