@@ -47,16 +47,15 @@ public class NumberListTest extends AppTestBase {
 	@Test
 	public void theSettingsOpenEachListWithItsTitle() {
 		CallConfirmActivity settings = settings();
-		click(settings, "special_numbers_dialog");
-		NumberListActivity special = Robolectric.buildActivity(NumberListActivity.class,
-				shadowOf(settings).getNextStartedActivity()).setup().get();
-		assertTrue(((TextView) special.findViewById(R.id.textName)).getText().toString()
-				.startsWith(app.getString(R.string.special_numbers)));
-		click(settings, "fdn_dialog");
-		NumberListActivity fdn = Robolectric.buildActivity(NumberListActivity.class,
-				shadowOf(settings).getNextStartedActivity()).setup().get();
-		assertTrue(((TextView) fdn.findViewById(R.id.textName)).getText().toString()
-				.startsWith(app.getString(R.string.fixed_dialing_number)));
+		String[] keys = { "special_numbers_dialog", "fdn_dialog" };
+		int[] titles = { R.string.special_numbers, R.string.fixed_dialing_number };
+		for (int i = 0; i < keys.length; i++) {
+			click(settings, keys[i]);
+			NumberListActivity list = Robolectric.buildActivity(NumberListActivity.class,
+					shadowOf(settings).getNextStartedActivity()).setup().get();
+			assertTrue(((TextView) list.findViewById(R.id.textName)).getText().toString()
+					.startsWith(app.getString(titles[i])));
+		}
 	}
 
 	@Test

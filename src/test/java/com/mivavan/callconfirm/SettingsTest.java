@@ -19,7 +19,6 @@ import android.widget.SeekBar;
 
 import com.mivavan.callconfirm.activity.CallConfirmActivity;
 import com.mivavan.callconfirm.activity.HtmlViewerActivity;
-import com.mivavan.callconfirm.activity.PasswordActivity;
 import com.mivavan.common.utils.LicenseUtil;
 
 import org.junit.Test;

@@ -36,8 +36,12 @@ public class MCSliderPreference extends DialogPreference implements OnSeekBarCha
 
 	@Override
 	protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
-		mValue = restorePersistedValue ? getPersistedInt(mValue) : (Integer) defaultValue;
-		persistInt(mValue);
+		if (restorePersistedValue) {
+			mValue = getPersistedInt(mValue);
+		} else {
+			mValue = (Integer) defaultValue;
+			persistInt(mValue);
+		}
 	}
 
 	@Override
