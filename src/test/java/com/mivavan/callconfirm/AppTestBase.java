@@ -65,7 +65,12 @@ public abstract class AppTestBase {
 	}
 
 	protected void addContact(String name, String number, int timesContacted) {
+		addContact(name, number, timesContacted, null);
+	}
+
+	protected void addContact(String name, String number, int timesContacted, byte[] photo) {
 		ContentValues values = new ContentValues();
+		values.put("data15", photo);
 		values.put("display_name", name);
 		values.put("data1", number);
 		values.put("times_contacted", timesContacted);

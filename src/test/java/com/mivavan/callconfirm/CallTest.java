@@ -1,5 +1,6 @@
 package com.mivavan.callconfirm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -16,9 +20,11 @@ import android.provider.CallLog;
 import android.speech.tts.TextToSpeech;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.mivavan.callconfirm.activity.ConfirmationActivity;
+import com.mivavan.callconfirm.db.ContactHelperSdk5;
 import com.mivavan.callconfirm.model.Config;
 import com.mivavan.callconfirm.model.LogItem;
 import com.mivavan.callconfirm.service.ShakeEventListener;
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 
 public class CallTest extends AppTestBase {
@@ -149,6 +156,44 @@ public class CallTest extends AppTestBase {
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, next().getAction());
 		confirmation("0900123");
 		assertNull(next());
+	}
+
+	/** The display names of the rows, read by the projection's index as the app's callers read them. */
+	private static String names(ContactHelperSdk5 helper, Cursor cursor) {
+		assertArrayEquals(helper.getFieldProjection(), cursor.getColumnNames());
+		StringBuilder names = new StringBuilder();
+		while (cursor.moveToNext()) {
+			names.append(names.length() == 0 ? "" : ", ").append(cursor.getString(5));
+		}
+		cursor.close();
+		return names.toString();
+	}
+
+	@Test
+	public void thePhonebookIsListedFilteredAndItsPhotoShown() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		addContact("Anna Lee", "5551001", 0, png.toByteArray());
+		addContact("andrew", "5551002", 0);
+		addContact("Bob", "5551003", 0);
+		addContact("Anna Lee", "5551004", 0);
+		ContactHelperSdk5 helper = new ContactHelperSdk5(app);
+		assertEquals("Anna Lee, Anna Lee, Bob, andrew", names(helper, helper.getContactCursor()));
+		assertEquals("Anna Lee, Anna Lee, Bob, andrew", names(helper, helper.queryFilter(null)));
+		assertEquals("Anna Lee, Anna Lee, andrew", names(helper, helper.queryFilter("an")));
+		assertEquals("Bob", names(helper, helper.queryFilter("b")));
+
+		Bitmap photo = helper.loadPhoto(app, "5551001");
+		assertEquals("40x30", photo.getWidth() + "x" + photo.getHeight());
+		for (String number : new String[] { "5551003", "999", "" }) {
+			assertNull(number, helper.loadPhoto(app, number));
+		}
+
+		ImageView image = confirmation("5551001").img_contact;
+		photo = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals("40x30", photo.getWidth() + "x" + photo.getHeight());
+		int size = app.getResources().getInteger(R.integer.photo_size);
+		assertEquals(size + "x" + size, image.getLayoutParams().width + "x" + image.getLayoutParams().height);
 	}
 
 	@Test
