@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -108,5 +109,20 @@ public class NumberListTest extends AppTestBase {
 		assertTrue(config.isAllNumbersAsFDN());
 		assertTrue(config.isNonPhonebookAsFDN());
 		assertTrue(((CheckBox) list(1).findViewById(R.id.check_all)).isChecked());
+	}
+
+	@Test
+	public void numbersStoredByVersionOneStayOnTheSpecialList() throws Exception {
+		db.close();
+		SQLiteDatabase old = app.openOrCreateDatabase("callconfirm.db", 0, null);
+		old.execSQL("DROP TABLE intercept");
+		old.execSQL("CREATE TABLE intercept (_id INTEGER PRIMARY KEY, number TEXT, match INTEGER,"
+				+ " name TEXT)");
+		old.execSQL("INSERT INTO intercept (number, match) VALUES ('0900', 1)");
+		old.setVersion(1);
+		old.close();
+		startApp();
+		assertEquals(1, list(0).getListView().getAdapter().getCount());
+		assertTrue(db.isNumber("0900123", true));
 	}
 }

@@ -127,17 +127,19 @@ public class ContactHelperSdk5 {
             try {
                 Uri personUri = ContentUris.withAppendedId(
                         ContactsContract.Contacts.CONTENT_URI, c.getLong(0));
-                InputStream is = ContactsContract.Contacts
+                try (InputStream is = ContactsContract.Contacts
                         .openContactPhotoInputStream(
                                 ctx.getContentResolver(),
-                                personUri);
-                item.mPhoto = BitmapFactory.decodeStream(is);
+                                personUri)) {
+                    item.mPhoto = BitmapFactory.decodeStream(is);
+                }
             } catch (Throwable th) {
             }
 
         } else {
             item.mInPhoneBook = false;
         }
+        c.close();
         return item;
     }
 
@@ -224,11 +226,12 @@ public class ContactHelperSdk5 {
                     Uri uri = ContentUris.withAppendedId(
                             ContactsContract.Contacts.CONTENT_URI,
                             resultCursor.getLong(0));
-                    InputStream is = ContactsContract.Contacts
+                    try (InputStream is = ContactsContract.Contacts
                             .openContactPhotoInputStream(
                                     ctx.getContentResolver(),
-                                    uri);
-                    return BitmapFactory.decodeStream(is);
+                                    uri)) {
+                        return BitmapFactory.decodeStream(is);
+                    }
                 }
             } finally {
                 resultCursor.close();

@@ -79,13 +79,13 @@ public class DbHelper {
 
 		/**
 		 * Only version 1 lacked the type column, because onCreate already builds it. Upgraded rows
-		 * get a NULL type, which matches neither "= 1" nor "<> 1", so neither list returns them.
+		 * get type 0, so they stay on the accept list.
 		 */
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			if (oldVersion == 1) {
 				db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + TYPE
-						+ " INTEGER ");
+						+ " INTEGER DEFAULT 0");
 			}
 		}
 	}
