@@ -134,13 +134,12 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 					String language = mConf.getSpeakLanguage();
 					Locale locale;
 					if (TextUtils.isEmpty(language)) {
-						locale = java.util.Locale.getDefault();
+						locale = Locale.getDefault();
 					} else {
 						locale = new Locale(language);
 					}
-					// -2 equals TextToSpeech.LANG_NOT_SUPPORTED, so if no locale was set the
-					// result is treated as an unsupported language.
-					int result = -2;
+					// If no locale was set, the result is treated as an unsupported language.
+					int result = TextToSpeech.LANG_NOT_SUPPORTED;
 					if (locale != null) {
 						result = mTTS.setLanguage(locale);
 					}
@@ -238,7 +237,7 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 	private void initAdvancedInfo() {
 		int viewMode = mConf.getViewMode();
 
-		if (viewMode == 1) {
+		if (viewMode == Config.VIEW_MODE_DETAIL) {
 			buttonSendSMS.setVisibility(View.VISIBLE);
 			list_History.setVisibility(View.VISIBLE);
 
@@ -356,16 +355,16 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 		isEnableSecurity = mConf.isSecurity();
 		if (isEnableSecurity) {
 			int securityLevel = mConf.getSecurityLevel();
-			if (securityLevel == 1) {
+			if (securityLevel == Config.LEVEL_SECURITY_PHONEBOOK) {
 				isEnableSecurity = mContact.mInPhoneBook;
-			} else if (securityLevel == 0) {
+			} else if (securityLevel == Config.LEVEL_SECURITY_ONLY_LIST) {
 				mDbHelper = DbHelper.getInstance(this);
 				if (mConf.isPhonebookAsSpecialNumbers() && mContact.mInPhoneBook) {
 					isEnableSecurity = true;
 				} else {
 					isEnableSecurity = mDbHelper.isNumber(mContact.mNumber, true);
 				}
-			} else if (securityLevel == 2) {
+			} else if (securityLevel == Config.LEVEL_SECURITY_FOR_ALL) {
 				isEnableSecurity = true;
 			}
 		}
@@ -373,16 +372,16 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 		isSpeak = mConf.isSpeak();
 		if (isSpeak) {
 			int notifLevel = mConf.getNotificationLevel();
-			if (notifLevel == 1) {
+			if (notifLevel == Config.LEVEL_SECURITY_PHONEBOOK) {
 				isSpeak = mContact.mInPhoneBook;
-			} else if (notifLevel == 0) {
+			} else if (notifLevel == Config.LEVEL_SECURITY_ONLY_LIST) {
 				mDbHelper = DbHelper.getInstance(this);
 				if (mConf.isPhonebookAsSpecialNumbers() && mContact.mInPhoneBook) {
 					isSpeak = true;
 				} else {
 					isSpeak = mDbHelper.isNumber(mContact.mNumber, true);
 				}
-			} else if (notifLevel == 2) {
+			} else if (notifLevel == Config.LEVEL_SECURITY_FOR_ALL) {
 				isSpeak = true;
 			}
 		}

@@ -22,7 +22,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 		if ((mConf.isEnable() || mConf.isEnableFDN())
 				&& intent.getAction().equalsIgnoreCase(
-						"android.intent.action.NEW_OUTGOING_CALL")) {
+						Intent.ACTION_NEW_OUTGOING_CALL)) {
 
 			final String number = intent
 					.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
