@@ -319,9 +319,9 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			LogItem confirm = data.get(position);
-			if (confirm.mLogType == LogItem.LOGTYPE_CALLLOG) {
-				switch (confirm.mType) {
+			LogItem item = data.get(position);
+			if (item.mLogType == LogItem.LOGTYPE_CALLLOG) {
+				switch (item.mType) {
 				case Calls.INCOMING_TYPE:
 					holder.mImage.setImageResource(R.drawable.sym_call_incoming);
 					break;
@@ -332,10 +332,10 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 					holder.mImage.setImageResource(R.drawable.sym_call_missed);
 					break;
 				}
-			} else if (confirm.mLogType == LogItem.LOGTYPE_SMS) {
+			} else if (item.mLogType == LogItem.LOGTYPE_SMS) {
 				holder.mImage.setImageResource(R.drawable.stat_notify_sms);
 			}
-			holder.mContent.setText(MCTimeUtils.formatTimeAgo(confirm.mDate));
+			holder.mContent.setText(MCTimeUtils.formatTimeAgo(item.mDate));
 
 			return convertView;
 		}
@@ -390,9 +390,9 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 	/**
 	 * The catch turns a null input into false. A null stored password also gives false.
 	 */
-	public boolean checkPassword(String string, String mPass) {
+	public boolean checkPassword(String input, String password) {
 		try {
-			return string.equals(mPass);
+			return input.equals(password);
 		} catch (Exception ex) {
 			return false;
 		}

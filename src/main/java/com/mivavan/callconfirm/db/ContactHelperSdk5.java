@@ -155,7 +155,7 @@ public class ContactHelperSdk5 {
                 CallLog.Calls.NUMBER + "=?", new String[]{address}, CallLog.Calls.DATE
                 + " DESC LIMIT " + limit);
 
-        ArrayList<LogItem> ConfirmItems = new ArrayList<LogItem>();
+        ArrayList<LogItem> logItems = new ArrayList<LogItem>();
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -163,13 +163,13 @@ public class ContactHelperSdk5 {
                     item.mLogType = LogItem.LOGTYPE_CALLLOG;
                     item.mType = cursor.getInt(3);
                     item.mDate = cursor.getLong(4);
-                    ConfirmItems.add(item);
+                    logItems.add(item);
                 } while (cursor.moveToNext());
             }
         } finally {
             cursor.close();
         }
-        return ConfirmItems;
+        return logItems;
     }
 
     /**
@@ -181,7 +181,7 @@ public class ContactHelperSdk5 {
         Cursor cursor = ctx.getContentResolver().query(uriSms,
                 SMS_LOGS, Sms.ADDRESS + " = ?",
                 new String[]{address}, Sms.DATE + " DESC LIMIT " + limit);
-        ArrayList<LogItem> ConfirmItems = new ArrayList<LogItem>();
+        ArrayList<LogItem> logItems = new ArrayList<LogItem>();
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -190,7 +190,7 @@ public class ContactHelperSdk5 {
                     item.mBody = cursor.getString(2);
                     item.mDate = cursor.getLong(3);
                     item.mType = cursor.getInt(4);
-                    ConfirmItems.add(item);
+                    logItems.add(item);
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
@@ -198,7 +198,7 @@ public class ContactHelperSdk5 {
         } finally {
             cursor.close();
         }
-        return ConfirmItems;
+        return logItems;
     }
 
     /**

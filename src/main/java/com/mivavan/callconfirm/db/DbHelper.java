@@ -102,10 +102,10 @@ public class DbHelper {
 		return mDb.insert(TABLE_NAME, null, cv);
 	}
 
-	public void deleteNumbers(String id, boolean isAcceptlist) {
+	public void deleteNumbers(String id, boolean isAcceptList) {
 		mDb.delete(
 				TABLE_NAME,
-				ID + "=? AND " + TYPE + (isAcceptlist ? " <> 1" : " = 1"),
+				ID + "=? AND " + TYPE + (isAcceptList ? " <> 1" : " = 1"),
 				new String[] { id });
 	}
 
@@ -113,10 +113,10 @@ public class DbHelper {
 	 * Passing true selects type <> 1, the rows added with isAcceptList true. Ordering by _id gives
 	 * insertion order.
 	 */
-	public ArrayList<ContactDetail> queryNumbers(boolean isBlocklist, boolean asc) {
+	public ArrayList<ContactDetail> queryNumbers(boolean isAcceptList, boolean asc) {
 		String query = "select " + "_id,number,name,match"
 				+ " from intercept WHERE type"
-				+ (isBlocklist ? " <> 1" : " = 1");
+				+ (isAcceptList ? " <> 1" : " = 1");
 
 		query += (asc ? " ORDER BY (" + ID + ") ASC " : " ORDER BY ("
 				+ ID + ") DESC ");
@@ -145,9 +145,9 @@ public class DbHelper {
 	 * address. A MATCH_NOT_CONTAIN entry matches any address that lacks its digits. Unknown match
 	 * values use the exact comparison.
 	 */
-	public boolean isNumber(String address, boolean blacklist) {
+	public boolean isNumber(String address, boolean isAcceptList) {
 		if (!TextUtils.isEmpty(address)) {
-			ArrayList<ContactDetail> contacts = queryNumbers(blacklist, true);
+			ArrayList<ContactDetail> contacts = queryNumbers(isAcceptList, true);
 			for (ContactDetail item : contacts) {
 				switch (item.mMatch) {
 				case Config.MATCH_START_WITH:

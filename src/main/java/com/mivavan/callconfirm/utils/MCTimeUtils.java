@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 public class MCTimeUtils {
 	public static final long DAY = 24*60*60*1000;
 	public static final long WEEK = 7*24*60*60*1000;
-	public static final long MONTH = 365L*24*60*60*1000;
+	public static final long YEAR = 365L*24*60*60*1000;
 	
 	public static final DateFormat DAY_FORMAT = new SimpleDateFormat("KK:mm a");
 	public static final DateFormat WEEK_FORMAT = new SimpleDateFormat("EEE, KK:mm a");
@@ -22,7 +22,7 @@ public class MCTimeUtils {
 			timeAgo = DAY_FORMAT.format(date);
 		}else if(timeDiff < WEEK){
 			timeAgo = WEEK_FORMAT.format(date);
-		}else if(timeDiff < MONTH){
+		}else if(timeDiff < YEAR){
 			timeAgo = MONTH_FORMAT.format(date);
 		}else{
 			timeAgo = FULL_FORMAT.format(date);
