@@ -95,11 +95,11 @@ public class HtmlViewerActivity extends Activity {
 		try {
 			InputStream is = getResources().openRawResource(resId);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-			String aux = null;
+			String line = null;
 			// readLine removes line endings and the lines are joined without them. This is
 			// harmless for HTML, but it breaks text that depends on newlines.
-			while ((aux = br.readLine()) != null) {
-				buff.append(aux);
+			while ((line = br.readLine()) != null) {
+				buff.append(line);
 			}
 			br.close();
 		} catch (Throwable e) {

@@ -63,10 +63,9 @@ public class ContactHelperSdk5 {
         ContentResolver cr = ctx.getContentResolver();
         // Phone rows are one per stored number, so a contact with two numbers yields two rows;
         // rows without a number are excluded and the rest are sorted by display name.
-        Cursor people = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PEOPLE_PROJECTION,
+        return cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PEOPLE_PROJECTION,
                 ContactsContract.CommonDataKinds.Phone.NUMBER + " IS NOT NULL", null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME
                 + " asc");
-        return people;
     }
 
     public String[] getFieldProjection() {

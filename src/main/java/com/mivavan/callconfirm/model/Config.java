@@ -83,8 +83,7 @@ public class Config {
 		
 		int def = 5;
 		try{
-			int num = Integer.parseInt(pref.getString(LOG_HISTORY, def+""));
-			return num;
+			return Integer.parseInt(pref.getString(LOG_HISTORY, def+""));
 		}catch(Exception ex){
 			return def;
 		}

@@ -18,9 +18,9 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		Config mConf = Config.getInstance(context);
+		Config config = Config.getInstance(context);
 
-		if ((mConf.isEnable() || mConf.isEnableFDN())
+		if ((config.isEnable() || config.isEnableFDN())
 				&& intent.getAction().equalsIgnoreCase(
 						Intent.ACTION_NEW_OUTGOING_CALL)) {
 
@@ -33,7 +33,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 			}
 
 			boolean res = handleFDN(context, number);
-			if (!res && mConf.isEnable()) {
+			if (!res && config.isEnable()) {
 
 				if (ConfirmationActivity.isConfirm) {
 					ConfirmationActivity.isConfirm = false;
@@ -41,11 +41,11 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 					setResultData(null);
 					String newNumber = getResultData();
 					if (newNumber == null) {
-						Intent intent1 = new Intent(context,
+						Intent confirmIntent = new Intent(context,
 								ConfirmationActivity.class);
-						intent1.putExtra("number", number);
-						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(intent1);
+						confirmIntent.putExtra("number", number);
+						confirmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(confirmIntent);
 					}
 				}
 			}
@@ -116,9 +116,9 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 	private boolean bluetoothIsEnable() {
 		boolean ret = false;
 		try {
-			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+			final BluetoothAdapter adapter = BluetoothAdapter
 					.getDefaultAdapter();
-			ret = mBluetoothAdapter.isEnabled();
+			ret = adapter.isEnabled();
 		} catch (Exception e) {
 
 		}
